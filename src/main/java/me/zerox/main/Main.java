@@ -61,6 +61,7 @@ public class Main extends JavaPlugin implements Listener {
    }
 
    public void onEnable() {
+      plugin = this;
       PluginDescriptionFile p = this.getDescription();
       this.logger.info(String.valueOf(p.getName()) + " V" + p.getVersion() + " Has been enabled!");
       this.getLogger().info("FirstJoinCommands is now loaded!");

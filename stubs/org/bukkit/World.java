@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API, which no registry here serves; a real server brings its own.
+package org.bukkit;
+
+public interface World {
+   String getName();
+}
