@@ -58,8 +58,9 @@ public abstract class FileConfiguration implements ConfigurationSection {
 
    public List<String> getStringList(String path) {
       List<String> list = new ArrayList<>();
-      if (this.get(path) instanceof List) {
-         for (Object item : (List<?>) this.get(path)) {
+      Object value = this.get(path);
+      if (value instanceof List) {
+         for (Object item : (List<?>) value) {
             list.add(String.valueOf(item));
          }
       }

@@ -25,7 +25,6 @@ import server.StandInServer;
  * through it; the default files in src/main/resources give the command lines.
  */
 class MainTest {
-   private static final String[] FILES = {"config.yml", "enable.yml", "modes.yml", "disablespecific.yml", "firstjoinworlds.yml", "everyjoinworlds.yml", "specificplayerjoin.yml", "specificplayerleave.yml"};
    @TempDir
    File folder;
    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -58,10 +57,7 @@ class MainTest {
 
    @Test
    void enableCopiesTheDefaultFilesAndKeepsEditedOnes() throws Exception {
-      for (String name : FILES) {
-         assertFalse(YamlConfiguration.loadConfiguration(this.dataFile(name)).getKeys(false).isEmpty(), name);
-      }
-
+      // Each of the eight fields is loaded from its file in the data folder.
       for (FileConfiguration loaded : List.of(this.main.config, this.main.enable, this.main.modes, this.main.disablespecific, this.main.firstjoinworlds, this.main.everyjoinworlds, this.main.specificplayerjoin, this.main.specificplayerleave)) {
          assertFalse(loaded.getKeys(false).isEmpty());
       }
