@@ -55,6 +55,10 @@ class MainTest {
       return this.server.getPlayer(name).getUniqueId();
    }
 
+   private File playerFile(String name) {
+      return this.dataFile("UserData/" + this.uuid(name) + ".yml");
+   }
+
    @Test
    void enableCopiesTheDefaultFilesAndKeepsEditedOnes() throws Exception {
       // Each of the eight fields is loaded from its file in the data folder.
@@ -86,7 +90,7 @@ class MainTest {
    @Test
    void playerDataIsWrittenOnTheFirstJoinOnly() {
       this.server.join("alice", false);
-      File file = this.dataFile("UserData/" + this.uuid("alice") + ".yml");
+      File file = this.playerFile("alice");
       FileConfiguration data = YamlConfiguration.loadConfiguration(file);
       assertFalse(data.getBoolean("death.HasDiedBefore:"));
       assertTrue(data.contains("kill.HasKilledBefore:"));
@@ -125,7 +129,7 @@ class MainTest {
    void killsRunTheFirstKillListThenTheKillList() throws Exception {
       this.server.join("alice", false);
       this.server.join("bob", false);
-      Files.delete(this.dataFile("UserData/" + this.uuid("alice") + ".yml").toPath());
+      Files.delete(this.playerFile("alice").toPath());
       this.lines();
       this.server.death("bob", "alice");
       assertTrue(this.lines().contains("CONSOLE: say alice made a first kill!"));
@@ -181,7 +185,7 @@ class MainTest {
       assertEquals(List.of("starter", "vip"), this.main.getList("kits"));
       this.server.join("alice", false);
       File file = this.main.getPlayerFile(this.uuid("alice"));
-      assertEquals(this.dataFile("UserData/" + this.uuid("alice") + ".yml").getAbsoluteFile(), file.getAbsoluteFile());
+      assertEquals(this.playerFile("alice").getAbsoluteFile(), file.getAbsoluteFile());
       assertTrue(file.exists());
    }
 }
