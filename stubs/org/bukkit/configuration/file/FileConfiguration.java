@@ -48,8 +48,12 @@ public abstract class FileConfiguration implements ConfigurationSection {
    }
 
    public String getString(String path) {
+      return this.getString(path, null);
+   }
+
+   public String getString(String path, String def) {
       Object value = this.get(path);
-      return value == null ? null : value.toString();
+      return value == null ? def : value.toString();
    }
 
    public boolean getBoolean(String path) {

@@ -592,11 +592,11 @@ public class Main extends JavaPlugin implements Listener {
             while(commands.hasNext()) {
                String s = commands.next();
                if (this.enable.getBoolean("EveryJoinWorldsEnabled") && !this.disablespecific.getStringList("EveryJoinWorldsCommands").contains(e.getPlayer().getWorld().getName())) {
-                  if (this.modes.getString("FirstJoinWorldsMode").equalsIgnoreCase("console")) {
+                  if (this.modes.getString("EveryJoinWorldsMode", this.modes.getString("FirstJoinWorldsMode")).equalsIgnoreCase("console")) {
                      this.getServer().dispatchCommand(this.console, s.replace("%player%", e.getPlayer().getName()).replace("%ip%", sIp).replace("%playername%", e.getPlayer().getDisplayName()));
                   }
 
-                  if (this.modes.getString("FirstJoinWorldsMode").equalsIgnoreCase("player")) {
+                  if (this.modes.getString("EveryJoinWorldsMode", this.modes.getString("FirstJoinWorldsMode")).equalsIgnoreCase("player")) {
                      e.getPlayer().chat(s.replace("%player%", e.getPlayer().getName()).replace("%ip%", sIp).replace("%playername%", e.getPlayer().getDisplayName()));
                   }
                }

@@ -159,6 +159,9 @@ class MainTest {
       assertEquals(List.of("CONSOLE: say alice is back in the overworld"), this.lines());
       this.server.changeWorld("alice", "world_nether");
       assertEquals(List.of(), this.lines());
+      this.main.modes.set("EveryJoinWorldsMode", "player");
+      this.server.changeWorld("alice", "world");
+      assertEquals(List.of("alice says: say alice is back in the overworld"), this.lines());
    }
 
    @Test
