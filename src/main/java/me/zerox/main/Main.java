@@ -63,7 +63,7 @@ public class Main extends JavaPlugin implements Listener {
    public void onEnable() {
       plugin = this;
       PluginDescriptionFile p = this.getDescription();
-      this.logger.info(String.valueOf(p.getName()) + " V" + p.getVersion() + " Has been enabled!");
+      this.logger.info(p.getName() + " V" + p.getVersion() + " Has been enabled!");
       this.getLogger().info("FirstJoinCommands is now loaded!");
       // Listeners are registered before the files load. createFiles runs in the same enable call,
       // so the fields are set before any player event arrives.
@@ -76,7 +76,7 @@ public class Main extends JavaPlugin implements Listener {
 
    public void onDisable() {
       PluginDescriptionFile p = this.getDescription();
-      this.logger.info(String.valueOf(p.getName()) + " V" + p.getVersion() + " Has been disabled!");
+      this.logger.info(p.getName() + " V" + p.getVersion() + " Has been disabled!");
       this.getLogger().info("FirstJoinCommands is now disabled!");
    }
 
@@ -274,8 +274,8 @@ public class Main extends JavaPlugin implements Listener {
       if (p.getKiller() instanceof Player) {
          Player k = p.getKiller();
          UUID killeruuid = k.getUniqueId();
-         File userdata = new File(Bukkit.getServer().getPluginManager().getPlugin("FirstJoinCommands").getDataFolder(), String.valueOf(File.separator) + "UserData");
-         File f = new File(userdata, String.valueOf(File.separator) + killeruuid + ".yml");
+         File userdata = new File(Bukkit.getServer().getPluginManager().getPlugin("FirstJoinCommands").getDataFolder(), File.separator + "UserData");
+         File f = new File(userdata, File.separator + killeruuid + ".yml");
          // A missing file loads as an empty configuration. getBoolean then returns false, so a
          // killer without a data file is handled as a first kill.
          FileConfiguration playerData = YamlConfiguration.loadConfiguration(f);
@@ -391,8 +391,8 @@ public class Main extends JavaPlugin implements Listener {
       Player player = ev.getPlayer();
       UUID playeruuid = player.getUniqueId();
       World pw = player.getWorld();
-      File userdata = new File(Bukkit.getServer().getPluginManager().getPlugin("FirstJoinCommands").getDataFolder(), String.valueOf(File.separator) + "UserData");
-      File f = new File(userdata, String.valueOf(File.separator) + playeruuid + ".yml");
+      File userdata = new File(Bukkit.getServer().getPluginManager().getPlugin("FirstJoinCommands").getDataFolder(), File.separator + "UserData");
+      File f = new File(userdata, File.separator + playeruuid + ".yml");
       FileConfiguration playerData = YamlConfiguration.loadConfiguration(f);
       // An existing file is never overwritten, so the death, kill and visited-world flags survive
       // rejoins.
@@ -426,8 +426,8 @@ public class Main extends JavaPlugin implements Listener {
    public void onPlayerDeath(PlayerDeathEvent event) {
       Player player = event.getEntity();
       UUID playeruuid = player.getUniqueId();
-      File userdata = new File(Bukkit.getServer().getPluginManager().getPlugin("FirstJoinCommands").getDataFolder(), String.valueOf(File.separator) + "UserData");
-      File f = new File(userdata, String.valueOf(File.separator) + playeruuid + ".yml");
+      File userdata = new File(Bukkit.getServer().getPluginManager().getPlugin("FirstJoinCommands").getDataFolder(), File.separator + "UserData");
+      File f = new File(userdata, File.separator + playeruuid + ".yml");
       // Each player's data lives in UserData/<uuid>.yml under the plugin's data folder. The kill
       // handler reads the killer's file, and this handler reads the dying player's file.
       FileConfiguration playerData = YamlConfiguration.loadConfiguration(f);
@@ -549,8 +549,8 @@ public class Main extends JavaPlugin implements Listener {
       String sIp = ipandport[0];
       World w = e.getPlayer().getWorld();
       UUID playeruuid = e.getPlayer().getUniqueId();
-      File userdata = new File(Bukkit.getServer().getPluginManager().getPlugin("FirstJoinCommands").getDataFolder(), String.valueOf(File.separator) + "UserData");
-      File f = new File(userdata, String.valueOf(File.separator) + playeruuid + ".yml");
+      File userdata = new File(Bukkit.getServer().getPluginManager().getPlugin("FirstJoinCommands").getDataFolder(), File.separator + "UserData");
+      File f = new File(userdata, File.separator + playeruuid + ".yml");
       FileConfiguration playerData = YamlConfiguration.loadConfiguration(f);
 
       try {
