@@ -200,21 +200,11 @@ public class Main extends JavaPlugin implements Listener {
       String sIp = ipandport[0];
       Iterator<String> commands = this.getConfig().getStringList("FirstJoinCommands").iterator();
 
-      while(true) {
-         String s;
-         do {
-            if (!commands.hasNext()) {
-               return;
-            }
-
-            s = commands.next();
-         } while(e.getPlayer().hasPlayedBefore());
-
-         // The empty branch skips a command when the group is switched off in enable.yml or the
-         // player's world is listed under this group in disablespecific.yml. The loop then moves
-         // on to the next command.
-         if (!(this.enable.getBoolean("FirstJoinCommandsEnabled") && !this.disablespecific.getStringList("FirstJoinCommands").contains(e.getPlayer().getWorld().getName()))) ;
-         else {
+      while(commands.hasNext()) {
+         String s = commands.next();
+         // The commands run only on a player's first join, while the group is switched on in
+         // enable.yml and the player's world is not listed under it in disablespecific.yml.
+         if (!e.getPlayer().hasPlayedBefore() && this.enable.getBoolean("FirstJoinCommandsEnabled") && !this.disablespecific.getStringList("FirstJoinCommands").contains(e.getPlayer().getWorld().getName())) {
             // The mode key must exist in modes.yml. getString returns null for a missing key, and
             // equalsIgnoreCase on it would throw. Any value other than "console" or "player" runs
             // nothing.
@@ -243,18 +233,9 @@ public class Main extends JavaPlugin implements Listener {
       String sIp = ipandport[0];
       Iterator<String> commands = this.getConfig().getStringList("JoinCommands").iterator();
 
-      while(true) {
-         String s;
-         do {
-            if (!commands.hasNext()) {
-               return;
-            }
-
-            s = commands.next();
-         } while(!e.getPlayer().hasPlayedBefore());
-
-         if (!(this.enable.getBoolean("JoinCommandsEnabled") && !this.disablespecific.getStringList("JoinCommands").contains(e.getPlayer().getWorld().getName()))) ;
-         else {
+      while(commands.hasNext()) {
+         String s = commands.next();
+         if (e.getPlayer().hasPlayedBefore() && this.enable.getBoolean("JoinCommandsEnabled") && !this.disablespecific.getStringList("JoinCommands").contains(e.getPlayer().getWorld().getName())) {
             if (this.modes.getString("JoinCommandsMode").equalsIgnoreCase("console")) {
                this.getServer().dispatchCommand(this.console, s.replace("%player%", e.getPlayer().getName()).replace("%ip%", sIp).replace("%playername%", e.getPlayer().getDisplayName()));
             }
@@ -357,18 +338,9 @@ public class Main extends JavaPlugin implements Listener {
       String sIp = ipandport[0];
       Iterator<String> commands = this.getConfig().getStringList("OpJoinCommands").iterator();
 
-      while(true) {
-         String s;
-         do {
-            if (!commands.hasNext()) {
-               return;
-            }
-
-            s = commands.next();
-         } while(!e.getPlayer().hasPlayedBefore() || !e.getPlayer().isOp());
-
-         if (!(this.enable.getBoolean("OpJoinCommandsEnabled") && !this.disablespecific.getStringList("OpJoinCommands").contains(e.getPlayer().getWorld().getName()))) {
-         }else  {
+      while(commands.hasNext()) {
+         String s = commands.next();
+         if (e.getPlayer().hasPlayedBefore() && e.getPlayer().isOp() && this.enable.getBoolean("OpJoinCommandsEnabled") && !this.disablespecific.getStringList("OpJoinCommands").contains(e.getPlayer().getWorld().getName())) {
             if (this.modes.getString("OpJoinCommandsMode").equalsIgnoreCase("console")) {
                this.getServer().dispatchCommand(this.console, s.replace("%player%", e.getPlayer().getName()).replace("%ip%", sIp).replace("%playername%", e.getPlayer().getDisplayName()));
             }
