@@ -269,8 +269,8 @@ public class Main extends JavaPlugin implements Listener {
             String[] ipandport;
             String sIp;
             // The key includes the trailing colon as a literal part of its name. It must match
-            // exactly the key written in onPlayerJoinData and on line 288, or the flag reads as
-            // false every time.
+            // exactly the key written in onPlayerJoinData and in the first-kill branch below, or
+            // the flag reads as false every time.
             if (playerData.getBoolean("kill.HasKilledBefore:")) {
                IPAdressPlayer = k.getAddress();
                sfullip = IPAdressPlayer.toString();
