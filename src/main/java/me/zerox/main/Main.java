@@ -422,9 +422,8 @@ public class Main extends JavaPlugin implements Listener {
             sIp = ipandport[0];
             Iterator<String> firstDeathCommands = this.getConfig().getStringList("FirstDeathCommands").iterator();
 
-            String s;
             while(firstDeathCommands.hasNext()) {
-               s = firstDeathCommands.next();
+               String s = firstDeathCommands.next();
                if (this.enable.getBoolean("FirstDeathCommandsEnabled") && !this.disablespecific.getStringList("FirstDeathCommands").contains(player.getWorld().getName())) {
                   if (this.modes.getString("FirstDeathCommandsMode").equalsIgnoreCase("console")) {
                      this.getServer().dispatchCommand(this.console, s.replace("%player%", player.getName()).replace("%ip%", sIp).replace("%playername%", player.getDisplayName()));
