@@ -6,7 +6,6 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Logger;
 
@@ -388,8 +387,7 @@ public class Main extends JavaPlugin implements Listener {
    public File getPlayerFile(UUID playeruuid) {
       // This builds the same UserData/<uuid>.yml path that the event handlers build from the data
       // folder.
-      File playerFile = new File(plugin.getDataFolder() + File.separator + "UserData", playeruuid + ".yml");
-      return playerFile;
+      return new File(plugin.getDataFolder() + File.separator + "UserData", playeruuid + ".yml");
    }
 
    @EventHandler(
@@ -505,9 +503,7 @@ public class Main extends JavaPlugin implements Listener {
    public List<String> getList(String path) {
       // With false, only the immediate child keys of the section are returned, not nested paths.
       // The path must name a section, because getConfigurationSection returns null otherwise.
-      Set<String> set = this.getConfig().getConfigurationSection(path).getKeys(false);
-      List<String> list = new ArrayList<>(set);
-      return list;
+      return new ArrayList<>(this.getConfig().getConfigurationSection(path).getKeys(false));
    }
 
    @EventHandler
